@@ -1262,12 +1262,12 @@ public class FeatIndividual extends Individual
             List<FeatNodeGene> nodes;
             if ( typeManager.isAnAntecedentLinkType( currentLink.getType() ) )
             {
-                nodes = _antToToFromCache.get( toNodeID );
+                nodes = _antToToFromCache.get( toNode );
                 nodes.add( fromNode );
             }
             else if ( typeManager.isAConsequentLinkType( currentLink.getType() ) )
             {
-                nodes = _conFromToToCache.get( fromNodeID );
+                nodes = _conFromToToCache.get( fromNode );
                 nodes.add( toNode );
             }
             else if ( typeManager.isARuleLinkType( currentLink.getType() ) )

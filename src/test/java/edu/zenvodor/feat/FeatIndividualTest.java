@@ -1,0 +1,88 @@
+package edu.zenvodor.feat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import edu.zenvodor.feat.node.CompositeAntecedentNodeGene;
+import edu.zenvodor.feat.node.CompositeConsequentNodeGene;
+import edu.zenvodor.feat.node.HedgeConsquentNodeGene;
+import edu.zenvodor.feat.node.InputAntecedentNodeGene;
+import edu.zenvodor.feat.node.OutputConsequentNodeGene;
+import edu.zenvodor.fuzzy.FuzzyJobsTest;
+import edu.zenvodor.fuzzy.InputValue;
+import edu.zenvodor.fuzzy.LinguisticVariableDatabase;
+import edu.zenvodor.fuzzy.OutputValue;
+import edu.zenvodor.fuzzy.RuleSet;
+import edu.zenvodor.fuzzy.ValueDatabase;
+import edu.zenvodor.fuzzy.antecedent.AndCompositeAntecedent;
+import edu.zenvodor.fuzzy.consequent.AndCompositeConsequent;
+import edu.zenvodor.fuzzy.defuzzify.CenterOfSumsDefuzzifier;
+import edu.zenvodor.fuzzy.hedge.VeryHedgeLinguisticValue;
+import edu.zenvodor.fuzzy.implication.MamdaniMin;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Genomes built by hand from node and link genes.
+ */
+public class FeatIndividualTest
+{
+	private static ValueDatabase values(float temperature)
+	{
+		ValueDatabase valueDB = new ValueDatabase();
+		InputValue input = new InputValue("temperature", "temperature");
+		input.setCrispValue(temperature);
+		valueDB.addInputValue(input);
+		valueDB.addOutputValue(new OutputValue("fan-speed", "fan-speed", new MamdaniMin(),
+			new CenterOfSumsDefuzzifier(), FuzzyJobsTest.variables().getLinguisticVariable("fan-speed").getUniversOfDiscourse()));
+		return valueDB;
+	}
+
+	private static void link(FeatIndividual ind, FeatNodeGene from, FeatNodeGene to)
+	{
+		ind.addLink(new FeatLinkGene(from, to,
+			FeatGeneTypeManager.getInstance().getLinkTypeForNodeTypes(from.getType(), to.getType()), 0));
+	}
+
+	/**
+	 * warm and hot feed an AND antecedent, whose rule link leads to an AND consequent of high and
+	 * of a VERY hedge on medium.
+	 */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void buildRuleSetFollowsCompositeAndHedgeNodes()
+	{
+		FeatIndividual ind = new FeatIndividual();
+		FeatNodeGene warm = new InputAntecedentNodeGene(0, false, "temperature", "warm", "temperature");
+		FeatNodeGene hot = new InputAntecedentNodeGene(0, false, "temperature", "hot", "temperature");
+		FeatNodeGene and = new CompositeAntecedentNodeGene(0.25, false, (Class)AndCompositeAntecedent.class);
+		FeatNodeGene both = new CompositeConsequentNodeGene(0.5, false, (Class)AndCompositeConsequent.class);
+		FeatNodeGene very = new HedgeConsquentNodeGene(0.75, false, (Class)VeryHedgeLinguisticValue.class);
+		FeatNodeGene high = new OutputConsequentNodeGene(1, false, "fan-speed", "high", "fan-speed");
+		FeatNodeGene medium = new OutputConsequentNodeGene(1, false, "fan-speed", "medium", "fan-speed");
+		ind._nodes.addAll(List.of(warm, hot, and, both, very, high, medium));
+		link(ind, warm, and);
+		link(ind, hot, and);
+		link(ind, and, both);
+		link(ind, both, high);
+		link(ind, both, very);
+		link(ind, very, medium);
+
+		LinguisticVariableDatabase lingVarDB = FuzzyJobsTest.variables();
+		RuleSet ruleSet = ind.buildRuleSet(lingVarDB);
+		ValueDatabase valueDB = values(22f);
+		assertEquals("Rules (1): " + System.lineSeparator()
+			+ "IF (temperature is warm AND temperature is hot) THEN (fan-speed is high AND fan-speed is (VERY medium))"
+			+ System.lineSeparator(), ruleSet.toHumanReadableDescription(valueDB));
+
+		// At 22 degrees warm is 0.8 and hot 0.2, so the rule fires at 0.2 on both outputs.
+		ruleSet.evaluate(valueDB);
+		OutputValue expected = values(22f).getOutputValue("fan-speed");
+		VeryHedgeLinguisticValue veryMedium = new VeryHedgeLinguisticValue();
+		veryMedium.setLinguisticValue(lingVarDB.getLinguisticVariable("fan-speed").getValueByName("medium"));
+		expected.addDegreeOfFulfillment(0.2f, lingVarDB.getLinguisticVariable("fan-speed").getValueByName("high"));
+		expected.addDegreeOfFulfillment(0.2f, veryMedium);
+		assertEquals(expected.defuzzify(), valueDB.getOutputValue("fan-speed").defuzzify(), 1e-3f);
+	}
+}

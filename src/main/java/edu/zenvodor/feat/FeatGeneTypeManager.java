@@ -175,17 +175,15 @@ public class FeatGeneTypeManager {
         /* Valid in-between node types when the from node is an input antecedent, keyed by the to node type */
         EnumMap<FeatNodeGeneType, EnumSet<FeatNodeGeneType>> betweenNodeMap = new EnumMap<FeatNodeGeneType, EnumSet<FeatNodeGeneType>>(FeatNodeGeneType.class);
 
-        // Each in-between set lists types that are valid next after the from node; for every to
-        // type except an output consequent, it holds only those that can themselves link on to the
-        // to node. For example, for an input antecedent going to a composite consequent, a hedge
-        // consequent is left out because a hedge consequent may only be followed by a hedge or
-        // output consequent.
+        // Each in-between set lists types that are valid next after the from node and that can
+        // themselves link on to the to node. For example, for an input antecedent going to a
+        // composite consequent, a hedge consequent is left out because a hedge consequent may only
+        // be followed by a hedge or output consequent.
         betweenNodeMap.put( FeatNodeGeneType.OUTPUT_CONSEQUENT,
                             EnumSet.of( FeatNodeGeneType.HEDGE_ANTECEDENT,
                                         FeatNodeGeneType.COMPOSITE_ANTECEDENT,
                                         FeatNodeGeneType.COMPOSITE_CONSEQUENT,
-                                        FeatNodeGeneType.HEDGE_CONSEQUENT,
-                                        FeatNodeGeneType.OUTPUT_CONSEQUENT
+                                        FeatNodeGeneType.HEDGE_CONSEQUENT
                                       )
                           );
 
@@ -225,8 +223,7 @@ public class FeatGeneTypeManager {
                 EnumSet.of( FeatNodeGeneType.HEDGE_ANTECEDENT,
                         FeatNodeGeneType.COMPOSITE_ANTECEDENT,
                         FeatNodeGeneType.COMPOSITE_CONSEQUENT,
-                        FeatNodeGeneType.HEDGE_CONSEQUENT,
-                        FeatNodeGeneType.OUTPUT_CONSEQUENT
+                        FeatNodeGeneType.HEDGE_CONSEQUENT
                 )
         );
 
@@ -266,8 +263,7 @@ public class FeatGeneTypeManager {
         betweenNodeMap.put( FeatNodeGeneType.OUTPUT_CONSEQUENT,
                 EnumSet.of( FeatNodeGeneType.COMPOSITE_ANTECEDENT,
                         FeatNodeGeneType.COMPOSITE_CONSEQUENT,
-                        FeatNodeGeneType.HEDGE_CONSEQUENT,
-                        FeatNodeGeneType.OUTPUT_CONSEQUENT
+                        FeatNodeGeneType.HEDGE_CONSEQUENT
                 )
         );
 
@@ -300,8 +296,7 @@ public class FeatGeneTypeManager {
         // key.
         betweenNodeMap.put( FeatNodeGeneType.OUTPUT_CONSEQUENT,
                 EnumSet.of( FeatNodeGeneType.COMPOSITE_CONSEQUENT,
-                        FeatNodeGeneType.HEDGE_CONSEQUENT,
-                        FeatNodeGeneType.OUTPUT_CONSEQUENT
+                        FeatNodeGeneType.HEDGE_CONSEQUENT
                 )
         );
 
@@ -323,10 +318,9 @@ public class FeatGeneTypeManager {
         /* Repeat on map above as each will need their own enum set (from node is a hedge consequent) */
         betweenNodeMap = new EnumMap<FeatNodeGeneType, EnumSet<FeatNodeGeneType>>(FeatNodeGeneType.class);
 
-        // If the to node is an output consequent, we can only create an hedge consequent or an output consequent
+        // If the to node is an output consequent, we can only create an hedge consequent
         betweenNodeMap.put( FeatNodeGeneType.OUTPUT_CONSEQUENT,
-                EnumSet.of( FeatNodeGeneType.HEDGE_CONSEQUENT,
-                        FeatNodeGeneType.OUTPUT_CONSEQUENT
+                EnumSet.of( FeatNodeGeneType.HEDGE_CONSEQUENT
                 )
         );
 
@@ -356,7 +350,7 @@ public class FeatGeneTypeManager {
 
         implementationClasses = new java.util.ArrayList<Class>();
         implementationClasses.add(  AndCompositeConsequent.class);
-        _nodeToImplementations.put( FeatNodeGeneType.OUTPUT_CONSEQUENT, implementationClasses );
+        _nodeToImplementations.put( FeatNodeGeneType.COMPOSITE_CONSEQUENT, implementationClasses );
 
         implementationClasses = new java.util.ArrayList<Class>();
         implementationClasses.add(  NotHedgeLinguisticValue.class);
@@ -516,7 +510,7 @@ public class FeatGeneTypeManager {
      */
     public List< Class > getImplementationClassesForType(FeatNodeGeneType type) {
         // The stored list itself is returned, so adding or removing classes through it changes
-        // what every later caller sees. Input antecedent and composite consequent have no entry in
+        // what every later caller sees. Input antecedent and output consequent have no entry in
         // this table, and a null type finds none either, so for those Validate.notNull throws a
         // NullPointerException rather than returning an empty list.
         List< Class > implementationClasses = _nodeToImplementations.get( type );

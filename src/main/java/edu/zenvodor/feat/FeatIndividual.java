@@ -449,6 +449,23 @@ public class FeatIndividual extends Individual
     }
 
     /**
+     * The clone gets its own node and link lists and its own caches, so that the individuals that
+     * Species.newIndividual clones from one prototype share no genome.
+     */
+    @Override
+    public Object clone()
+    {
+        FeatIndividual ind = (FeatIndividual)super.clone();
+        // super.clone leaves the caches pointing at this individual's containers
+        ind._antToConLinksCache = new LinkedList<FeatLinkGene>();
+        ind._antToToFromCache = new HashMap<FeatNodeGene, List<FeatNodeGene>>();
+        ind._conFromToToCache = new HashMap<FeatNodeGene, List<FeatNodeGene>>();
+        ind._idToNodeCache = new HashMap<Integer, FeatNodeGene>();
+        ind.copyIndividual( this );
+        return ind;
+    }
+
+    /**
      * Apply an evolutionary strategy of mutation to this child node
      */
     public void mutate( EvolutionState state, int thread )

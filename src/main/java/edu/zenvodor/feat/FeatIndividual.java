@@ -955,9 +955,9 @@ public class FeatIndividual extends Individual
             for( int i = 0; !linkFound && i < _nodes.size(); i ++ )
             {
                 // Pairs are visited in node-list order, with the from-node in the outer loop and
-                // the to-node in the inner loop. A node paired with itself is not excluded, so a
-                // self-link is added whenever the type manager accepts that type followed by
-                // itself.
+                // the to-node in the inner loop. As in mutateAddNode, the from-node must be drawn
+                // strictly before the to-node, so a node is never linked to itself and links never
+                // close a loop.
                 for( int j = 0; !linkFound && j < _nodes.size(); j ++ )
                 {
                     fromNode = _nodes.get( i );
@@ -978,7 +978,9 @@ public class FeatIndividual extends Individual
 
                     boolean linkIsValid = typeManager.isValidNextNodeType( fromNode.getType(), toNode.getType() );
 
-                    if ( disabled || toIsInput || fromIsOutput || alreadyExists || topologyFrozen || !linkIsValid )
+                    boolean notForward = fromNode.getDrawingPosition() >= toNode.getDrawingPosition();
+
+                    if ( disabled || toIsInput || fromIsOutput || alreadyExists || topologyFrozen || !linkIsValid || notForward )
                         continue;
 
                     if ( changesPerLoop == newLinkPosition )

@@ -1,6 +1,9 @@
 package edu.zenvodor.feat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ec.EvolutionState;
 
 import edu.zenvodor.feat.node.CompositeAntecedentNodeGene;
 import edu.zenvodor.feat.node.CompositeConsequentNodeGene;
@@ -19,7 +22,9 @@ import edu.zenvodor.fuzzy.defuzzify.CenterOfSumsDefuzzifier;
 import edu.zenvodor.fuzzy.hedge.VeryHedgeLinguisticValue;
 import edu.zenvodor.fuzzy.implication.MamdaniMin;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,8 +46,15 @@ public class FeatIndividualTest
 
 	private static void link(FeatIndividual ind, FeatNodeGene from, FeatNodeGene to)
 	{
-		ind.addLink(new FeatLinkGene(from, to,
-			FeatGeneTypeManager.getInstance().getLinkTypeForNodeTypes(from.getType(), to.getType()), 0));
+		link(ind, from, to, 0);
+	}
+
+	private static FeatLinkGene link(FeatIndividual ind, FeatNodeGene from, FeatNodeGene to, int generation)
+	{
+		FeatLinkGene link = new FeatLinkGene(from, to,
+			FeatGeneTypeManager.getInstance().getLinkTypeForNodeTypes(from.getType(), to.getType()), generation);
+		ind.addLink(link);
+		return link;
 	}
 
 	/**
@@ -84,5 +96,38 @@ public class FeatIndividualTest
 		expected.addDegreeOfFulfillment(0.2f, lingVarDB.getLinguisticVariable("fan-speed").getValueByName("high"));
 		expected.addDegreeOfFulfillment(0.2f, veryMedium);
 		assertEquals(expected.defuzzify(), valueDB.getOutputValue("fan-speed").defuzzify(), 1e-3f);
+	}
+
+	/**
+	 * Composite antecedents may link to their own type, but add-link mutation links only forward
+	 * in drawing position, so no link closes a loop and buildRuleSet ends.
+	 */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void addLinkMutationLinksOnlyForward()
+	{
+		EvolutionState state = FeatTestSupport.state(7, "feat.individual.mutate-add-link-prob=1");
+		FeatTestSupport.species(state);
+		FeatIndividual ind = new FeatIndividual();
+		FeatNodeGene warm = new InputAntecedentNodeGene(0, false, "temperature", "warm", "temperature");
+		FeatNodeGene first = new CompositeAntecedentNodeGene(0.25, false, (Class)AndCompositeAntecedent.class);
+		FeatNodeGene second = new CompositeAntecedentNodeGene(0.5, false, (Class)AndCompositeAntecedent.class);
+		FeatNodeGene high = new OutputConsequentNodeGene(1, false, "fan-speed", "high", "fan-speed");
+		ind._nodes.addAll(List.of(warm, first, second, high));
+		link(ind, warm, first);
+		link(ind, first, high);
+		link(ind, warm, second);
+		link(ind, second, high);
+
+		for (int i = 0; i < 6; i++)
+			ind.mutate(state, 0);
+
+		assertEquals(6, ind._links.size());
+		Map<Integer, Double> positions = new HashMap<Integer, Double>();
+		for (FeatNodeGene node : ind._nodes)
+			positions.put(node.getID(), node.getDrawingPosition());
+		for (FeatLinkGene link : ind._links)
+			assertTrue(positions.get(link.getFromNodeID()) < positions.get(link.getToNodeID()), link.toString());
+		assertEquals(3, ind.buildRuleSet(FuzzyJobsTest.variables()).toHumanReadableDescription(values(22f)).split("IF ").length - 1);
 	}
 }

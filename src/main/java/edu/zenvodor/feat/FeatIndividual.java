@@ -330,8 +330,8 @@ public class FeatIndividual extends Individual
 
         // This merges the parents' link lists like a sorted merge, so both lists must be ordered
         // by ascending link ID, as addLink keeps them. A link whose ID is in only one parent is
-        // copied from that parent. When both parents hold the same ID, a fresh link is built from
-        // parent1's endpoints and type at the current generation, and both indices advance.
+        // copied from that parent. When both parents hold the same ID, parent1's link is copied,
+        // and both indices advance, so crossover never renumbers a link.
         // Example: parent1 IDs 1,3,4 and parent2 IDs 1,2,4 give 1,2,3,4.
         int parent1LinkIDX = 0;
         int parent2LinkIDX = 0;
@@ -359,8 +359,7 @@ public class FeatIndividual extends Individual
             }
             else // Link gene are equal
             {
-                FeatLinkGene newLink = new FeatLinkGene( parent1Link.getFromNodeID(), parent1Link.getToNodeID(), parent1Link.getType(), state.generation );
-                addLink( newLink );
+                addLink( new FeatLinkGene( parent1Link ) );
                 parent1LinkIDX++;
                 parent2LinkIDX++;
             }

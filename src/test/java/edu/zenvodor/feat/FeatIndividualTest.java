@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ec.EvolutionState;
+import ec.simple.SimpleFitness;
 
 import edu.zenvodor.feat.node.CompositeAntecedentNodeGene;
 import edu.zenvodor.feat.node.CompositeConsequentNodeGene;
@@ -25,6 +26,8 @@ import edu.zenvodor.fuzzy.implication.MamdaniMin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -129,5 +132,40 @@ public class FeatIndividualTest
 		for (FeatLinkGene link : ind._links)
 			assertTrue(positions.get(link.getFromNodeID()) < positions.get(link.getToNodeID()), link.toString());
 		assertEquals(3, ind.buildRuleSet(FuzzyJobsTest.variables()).toHumanReadableDescription(values(22f)).split("IF ").length - 1);
+	}
+
+	/**
+	 * Both parents hold links a and b with the same end points under two IDs; each also holds a
+	 * link of its own. The child holds all four, each once.
+	 */
+	@Test
+	public void crossoverKeepsTheParentsLinkIDs()
+	{
+		EvolutionState state = FeatTestSupport.state(8, "feat.individual.mutate-add-link-prob=0",
+			"feat.individual.mutate-add-node-prob=0");
+		FeatTestSupport.species(state);
+		FeatNodeGene cold = new InputAntecedentNodeGene(0, false, "temperature", "cold", "temperature");
+		FeatNodeGene hot = new InputAntecedentNodeGene(0, false, "temperature", "hot", "temperature");
+		FeatNodeGene high = new OutputConsequentNodeGene(1, false, "fan-speed", "high", "fan-speed");
+		FeatIndividual parent1 = new FeatIndividual();
+		FeatIndividual parent2 = new FeatIndividual();
+		parent1._nodes.addAll(List.of(cold, hot, high));
+		parent2._nodes.addAll(List.of(cold.copy(), hot.copy(), high.copy()));
+		parent1.fitness = new SimpleFitness();
+		parent2.fitness = new SimpleFitness();
+		FeatLinkGene a = link(parent1, cold, high, 10);
+		FeatLinkGene b = link(parent1, cold, high, 11);
+		FeatLinkGene own1 = link(parent1, hot, high, 11);
+		parent2.addLink(new FeatLinkGene(a));
+		parent2.addLink(new FeatLinkGene(b));
+		FeatLinkGene own2 = link(parent2, hot, high, 12);
+
+		state.generation = 13;
+		FeatIndividual child = new FeatIndividual(parent1, parent2, state, 0);
+
+		assertTrue(child.isValid());
+		assertEquals(Set.of(a.getID(), b.getID(), own1.getID(), own2.getID()),
+			child._links.stream().map(FeatLinkGene::getID).collect(Collectors.toSet()));
+		assertEquals(4, child._links.size());
 	}
 }

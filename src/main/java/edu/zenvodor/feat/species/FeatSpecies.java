@@ -6,6 +6,7 @@ import ec.util.MersenneTwisterFast;
 import ec.util.Parameter;
 
 import edu.zenvodor.feat.FeatIndividual;
+import edu.zenvodor.feat.ecj.FeatIndividualFitnessComparator;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -107,13 +108,14 @@ public class FeatSpecies {
   }
   
   /**
-   * Members are expected to be ordered best first. This writes offspring into inds from start
+   * The members are sorted best first. This writes offspring into inds from start
    * onward until the quota reaches zero or the array is full, and returns how many were written.
    * The quota is decremented as offspring are made.
    */
   public int createOffspring( Individual[] inds, int start, EvolutionState state, int thread )
   {
-    // We assume index 0 is the best.
+    // Order the members best first, so index 0 is the best.
+    _members.sort( new FeatIndividualFitnessComparator() );
     int offspringCreated = 0;
     
     MersenneTwisterFast random = state.random[thread];

@@ -1,17 +1,22 @@
 package edu.zenvodor.feat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ec.EvolutionState;
 import ec.Individual;
+import ec.Population;
+import ec.Subpopulation;
 import ec.simple.SimpleFitness;
+import ec.util.Parameter;
 
 import edu.zenvodor.examples.FeatExample;
 import edu.zenvodor.feat.ecj.ECJSpecies;
 import edu.zenvodor.feat.ecj.FeatBreedingPipeline;
+import edu.zenvodor.feat.ecj.FeatEvaluator;
 import edu.zenvodor.feat.species.FeatSpecies;
 import edu.zenvodor.feat.species.SpeciesManager;
 import edu.zenvodor.fuzzy.RuleSet;
@@ -141,6 +146,35 @@ public class FeatJobsTest
 		assertEquals(20, members);
 		for (Individual ind : state.population.subpops[0].individuals)
 			assertNotNull(SpeciesManager.getInstance().getSpecies(((FeatIndividual)ind).getSpeciesID(), 0));
+	}
+
+	/**
+	 * Clones of two unrelated genomes form two species; with the count on target, the threshold
+	 * keeps them apart generation after generation.
+	 */
+	@Test
+	public void speciesOnTargetKeepTheirThreshold() throws IOException
+	{
+		EvolutionState state = FeatTestSupport.state(115, "feat.individual.edge-density=1",
+			"eval.compatibility-modifier=0.1", "eval.target-species-count=2");
+		FeatIndividual[] prototypes = { prototype(state), prototype(state) };
+		state.population = new Population();
+		state.population.subpops = new Subpopulation[] { new Subpopulation() };
+		state.population.subpops[0].individuals = new Individual[8];
+		for (int i = 0; i < 8; i++)
+		{
+			Individual ind = (Individual)prototypes[i % 2].clone();
+			ind.fitness = new SimpleFitness();
+			state.population.subpops[0].individuals[i] = ind;
+		}
+		FeatEvaluator evaluator = new FeatEvaluator();
+		evaluator.setup(state, new Parameter("eval"));
+		evaluator.p_problem = new FeatExample.FanProblem(state.parameters);
+
+		for (state.generation = 0; state.generation < 6; state.generation++)
+			evaluator.evaluatePopulation(state);
+		Individual[] inds = state.population.subpops[0].individuals;
+		assertNotEquals(((FeatIndividual)inds[0]).getSpeciesID(), ((FeatIndividual)inds[1]).getSpeciesID());
 	}
 
 	@Test

@@ -176,9 +176,9 @@ public class FeatEvaluator extends SimpleEvaluator
         }
 		else
         {
-			// Otherwise it doubles when the modifier parameter is below modifier + 0.3; example:
-			// parameter 0.5 and modifier 0.5 gives 0.5 < 0.8, so it doubles.
-			if (_compatibilityModifier < (modifier + 0.3D))
+			// Too many species with a small threshold: it doubles; otherwise the modifier is added,
+			// which leaves it alone when the species count is on target.
+			if (_compatibilityThreshold < (modifier + 0.3D) && modifier > 0.0D)
             {
 				_compatibilityThreshold *= 2;
             }

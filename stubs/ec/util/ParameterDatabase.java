@@ -59,11 +59,12 @@ public class ParameterDatabase
 	}
 
 	/**
-	 * Gives defaultValue when the parameter is absent.
+	 * Gives minValue - 1 when the parameter is absent or below minValue.
 	 */
-	public int getInt(Parameter parameter, Parameter defaultParameter, int defaultValue)
+	public int getInt(Parameter parameter, Parameter defaultParameter, int minValue)
 	{
-		return exists(parameter, defaultParameter) ? getInt(parameter, defaultParameter) : defaultValue;
+		int value = exists(parameter, defaultParameter) ? getInt(parameter, defaultParameter) : minValue - 1;
+		return value < minValue ? minValue - 1 : value;
 	}
 
 	public float getFloat(Parameter parameter, Parameter defaultParameter)
@@ -84,11 +85,12 @@ public class ParameterDatabase
 	}
 
 	/**
-	 * Gives defaultValue when the parameter is absent.
+	 * Gives minValue - 1 when the parameter is absent or below minValue.
 	 */
-	public double getDouble(Parameter parameter, Parameter defaultParameter, double defaultValue)
+	public double getDouble(Parameter parameter, Parameter defaultParameter, double minValue)
 	{
-		return exists(parameter, defaultParameter) ? getDouble(parameter, defaultParameter) : defaultValue;
+		double value = exists(parameter, defaultParameter) ? getDouble(parameter, defaultParameter) : minValue - 1;
+		return value < minValue ? minValue - 1 : value;
 	}
 
 	/**

@@ -1113,7 +1113,7 @@ public class FeatIndividual extends Individual
             _LOG.error( String.format( "Unable to find parameter [%s]", _P_EDGE_DENSITY ) );
             throw new RuntimeException( String.format( "Unable to find parameter [%s]", _P_EDGE_DENSITY ) );
         }
-        double edgeDensity = params.getDouble( defaultBase().push( _P_EDGE_DENSITY ), null, _DEFAULT_EDGE_DENSITY );
+        double edgeDensity = params.getDouble( defaultBase().push( _P_EDGE_DENSITY ), null, 0.0 );
         _LOG.debug( String.format( "Edge density [%s]", edgeDensity ) );
 
         Parameter param = null;

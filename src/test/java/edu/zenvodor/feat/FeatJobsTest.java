@@ -58,6 +58,7 @@ public class FeatJobsTest
 		assertEquals(3, ind._nodes.stream().filter(node -> FeatNodeGeneType.OUTPUT_CONSEQUENT == node.getType()).count());
 		assertLinksValid(ind);
 
+		assertTrue(ind._links.size() > 0);
 		assertEquals(0, prototype(FeatTestSupport.state(71, "feat.individual.edge-density=0"))._links.size());
 		FeatIndividual full = prototype(FeatTestSupport.state(72, "feat.individual.edge-density=1"));
 		assertEquals(9, full._links.size());

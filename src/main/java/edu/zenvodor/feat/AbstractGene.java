@@ -14,9 +14,9 @@ public abstract class AbstractGene {
     }
 
     public AbstractGene(final int id, final boolean enabled, final int age) {
-        Validate.isTrue(id <= 0,
+        Validate.isTrue(id >= 0,
                 "Innovation ID must be non-negative [" + id + "]");
-        Validate.isTrue(age <= 0,
+        Validate.isTrue(age >= 0,
                 "Age must be non-negative [" + age + "]");
 
         _id = id;

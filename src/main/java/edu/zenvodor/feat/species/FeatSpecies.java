@@ -160,7 +160,7 @@ public class FeatSpecies {
       {
         // Choose the parents.
         int parent1Idx = random.nextInt( notReproducableIdx );
-        int parent2Idx = random.nextInt( notReproducableIdx );
+        int parent2Idx = random.nextInt( notReproducableIdx - 1 );
         
         // Ensure we didn't pick the same individual twice.
         if( parent2Idx >= parent1Idx ) parent2Idx = ( parent2Idx + 1 ) % notReproducableIdx;

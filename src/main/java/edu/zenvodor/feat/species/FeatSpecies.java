@@ -121,8 +121,9 @@ public class FeatSpecies {
     MersenneTwisterFast random = state.random[thread];
     
     // Only indices below this value may be parents. For example, 10 members with a threshold of
-    // 0.2 give floor(2) + 1 = 3, so members 0 to 2 breed. At least member 0 always qualifies.
-    int notReproducableIdx = (int)Math.floor( _members.size() * _survivalThreshold ) + 1;
+    // 0.2 give floor(2) + 1 = 3, so members 0 to 2 breed. At least member 0 always qualifies, and
+    // at most all members do.
+    int notReproducableIdx = Math.min( (int)Math.floor( _members.size() * _survivalThreshold ) + 1, _members.size() );
     for( int i = notReproducableIdx; i < _members.size(); ++i ) _members.get( i ).setCanReproduce( false );
     
     // Keep trying to create the requiste number of offspring.

@@ -40,5 +40,11 @@ public class FeatSpeciesTest
 		assertEquals(3, species.createOffspring(offspring, 0, state, 0));
 		for (Individual ind : offspring)
 			assertEquals(0.9f, ind.fitness.fitness());
+
+		// With survival threshold 1 every member, and no more, may be a parent.
+		state.parameters.set(new Parameter("eval.survival-threshold"), "1");
+		species.setup(state, new Parameter("eval"));
+		species.setOffspringCount(20);
+		assertEquals(20, species.createOffspring(new Individual[20], 0, state, 0));
 	}
 }

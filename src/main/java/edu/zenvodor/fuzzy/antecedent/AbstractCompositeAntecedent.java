@@ -68,6 +68,7 @@ public abstract class AbstractCompositeAntecedent implements CompositeAntecedent
 				builder.append(", ");
 			}
 		}
+		builder.append("] }");
 
 		return builder.toString();
 	}

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
@@ -41,11 +42,16 @@ public class YAMLParser {
 		Yaml yaml = new Yaml(new SafeConstructor());
 
 		// A list or scalar at the root fails this cast with a ClassCastException. An empty file
-		// loads as null.
-		@SuppressWarnings("unchecked")
-		Map<String, Object> data = (Map<String, Object>)yaml.load(reader);
+		// loads as null. The reader is closed either way.
+		try (reader) {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> data = (Map<String, Object>)yaml.load(reader);
 
-		return data;
+			return data;
+		} catch(IOException ioe) {
+			_LOG.error("Unable to close YAML file [" + filename + "]", ioe);
+			throw new RuntimeException("Unable to close YAML file [" + filename + "]", ioe);
+		}
 	}
 	
 	/**

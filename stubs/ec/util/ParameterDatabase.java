@@ -10,7 +10,7 @@ import java.util.Properties;
 
 /**
  * Parameters read from a params file in Java properties format. Each lookup tries the parameter
- * and then, when it is given, the default parameter. A getter without a fallback value throws,
+ * and then, when it is given, the default parameter. A getter given no minimum or default throws,
  * naming the parameter, when the value is absent or malformed.
  */
 public class ParameterDatabase

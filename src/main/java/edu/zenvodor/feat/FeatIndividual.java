@@ -13,6 +13,7 @@ import edu.zenvodor.feat.node.HedgeAntecedentNodeGene;
 import edu.zenvodor.feat.node.HedgeConsquentNodeGene;
 import edu.zenvodor.feat.node.InputAntecedentNodeGene;
 import edu.zenvodor.feat.node.OutputConsequentNodeGene;
+import edu.zenvodor.feat.species.FeatSpecies;
 import edu.zenvodor.fuzzy.Antecedent;
 import edu.zenvodor.fuzzy.Consequent;
 import edu.zenvodor.fuzzy.LinguisticVariableDatabase;
@@ -582,7 +583,7 @@ public class FeatIndividual extends Individual
         int thisLinkCount = _links.size();
         int otherLinkCount = other._links.size();
         int excessLinkCount = Math.abs( thisLinkCount - otherLinkCount );
-        double maxIndividualSize = 1.0;
+        double maxIndividualSize = _OVERRIDE_MAX_INDIVDUAL_SIZE;
         if ( !_overrideMaxIndividualSize )
             maxIndividualSize = Math.max( thisLinkCount, otherLinkCount ); 
         int disjointCount = 0;
@@ -618,10 +619,10 @@ public class FeatIndividual extends Individual
         // ratio below 1 is inverted, so the result is always at least 1, and equal fitnesses give
         // exactly 1. Example: fitnesses 2 and 0.5 give 4 in either order; a non-positive fitness
         // against 1 gives about 100000.
-        float thisFitness = 0.00001f;
+        float thisFitness = FeatSpecies.MIN_FITNESS;
         if ( 0 < fitness.fitness() )
             thisFitness = fitness.fitness();
-        float otherFitness = 0.00001f;
+        float otherFitness = FeatSpecies.MIN_FITNESS;
         if ( 0 < other.fitness.fitness() )
             otherFitness = other.fitness.fitness();
 

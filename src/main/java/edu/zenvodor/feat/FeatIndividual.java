@@ -864,7 +864,7 @@ public class FeatIndividual extends Individual
 
         FeatGeneTypeManager typeManager = FeatGeneTypeManager.getInstance();
 
-        // Try random links in the individual until an payload is found with successors.
+        // Try random links in the individual until a node is found with successors.
 
         for( int i = 0; !success && i < _MAX_ADD_NODE_TOTAL_ATTEMPTS; i ++ )
         {
@@ -898,7 +898,7 @@ public class FeatIndividual extends Individual
 
             randomLink.resetAge();
 
-            // Create a new node payload and two new links, one outging and one incoming
+            // Create a new node and two new links, one outging and one incoming
             EnumSet<FeatNodeGeneType> validNodeTypesSet = typeManager.getValidNodeTypesBetween( fromNode.getType(), toNode.getType() );
             // The set of types valid between the two ends must not be empty, since nextInt needs a
             // positive bound.
@@ -1102,7 +1102,7 @@ public class FeatIndividual extends Individual
     {
         _LOG.trace( "Entering initializeGenome( state, base )" );
         ParameterDatabase params = state.parameters;
-        FeatGeneTypeManager typeManger = FeatGeneTypeManager.getInstance();
+        FeatGeneTypeManager typeManager = FeatGeneTypeManager.getInstance();
 
         Parameter nodeBase = defaultBase().push( _P_NODES );
         int nodeCount = params.getInt( nodeBase.push( _P_NODE_COUNT ), null );
@@ -1196,7 +1196,7 @@ public class FeatIndividual extends Individual
             {
                 for ( FeatNodeGene to : _nodes )
                 {
-                    FeatLinkGeneType linkType = typeManger.getLinkTypeForNodeTypes( from.getType(), to.getType() );
+                    FeatLinkGeneType linkType = typeManager.getLinkTypeForNodeTypes( from.getType(), to.getType() );
                     if ( null != linkType )
                     {
                         _LOG.debug( String.format("Link of type [%s] is valid", linkType) );
@@ -1273,9 +1273,7 @@ public class FeatIndividual extends Individual
         while( linkIter.hasNext() )
         {
             currentLink = linkIter.next();
-            Integer fromNodeID = currentLink.getFromNodeID();
             FeatNodeGene fromNode = _idToNodeCache.get( currentLink.getFromNodeID() );
-            Integer toNodeID = currentLink.getToNodeID();
             FeatNodeGene toNode = _idToNodeCache.get( currentLink.getToNodeID() );
 
             List<FeatNodeGene> nodes;
@@ -1329,10 +1327,10 @@ public class FeatIndividual extends Individual
     /**
      * Helper method to test if a link exists that points to a gene
      */
-    private boolean nodeHasIncomingLink( FeatNodeGene payload )
+    private boolean nodeHasIncomingLink( FeatNodeGene node )
     {
         boolean linkExists = false;
-        int id = payload.getID();
+        int id = node.getID();
 
         for( FeatLinkGene link : _links )
         {
@@ -1349,10 +1347,10 @@ public class FeatIndividual extends Individual
     /**
      * Helper method to test if a link exists that leaves a gene
      */
-    private boolean nodeHasOutgoingLink( FeatNodeGene payload )
+    private boolean nodeHasOutgoingLink( FeatNodeGene node )
     {
         boolean linkExists = false;
-        int id = payload.getID();
+        int id = node.getID();
 
         for( FeatLinkGene link : _links )
         {

@@ -15,7 +15,7 @@ public class ECJSpecies extends Species
 	///////////////
 	private static final long serialVersionUID = 1L;
 
-	private static final String _P_NEATSPECIES = "ecj-species";
+	private static final String _P_ECJSPECIES = "ecj-species";
 	/////////////
 	// Methods //
 	/////////////
@@ -32,6 +32,6 @@ public class ECJSpecies extends Species
 	// Implementation
 	public Parameter defaultBase()
 	{
-		return FeatDefaults.base().push(_P_NEATSPECIES);	
+		return FeatDefaults.base().push(_P_ECJSPECIES);	
 	}
 }

@@ -4,7 +4,6 @@ import ec.BreedingPipeline;
 import ec.BreedingSource;
 import ec.EvolutionState;
 import ec.Individual;
-import ec.simple.SimpleFitness;
 import ec.util.Parameter;
 import ec.util.ParameterDatabase;
 
@@ -30,7 +29,7 @@ public class FeatBreedingPipeline extends BreedingPipeline
 		LogManager.getLogger(FeatBreedingPipeline.class.getName());
 
 	// Parameters
-	private static final String _P_NEATBREEDINGPIPELINE = "breed";
+	private static final String _P_FEATBREEDINGPIPELINE = "breed";
 	private static final String _P_SMALLEST_SPECIES_SIZE_WITH_ELITISM =
 		"smallest-species-size-with-elitism";
 	private static final String _P_MUTATION_OF_SPECIES_CHAMP_PROB =
@@ -66,12 +65,12 @@ public class FeatBreedingPipeline extends BreedingPipeline
 		_LOG.debug("Producing offspring for subpop=[" + subpopulation + "]");
 
 		// We're going to sort the "subpop" and not "inds" lest there be contamination...
-		Individual[] subpop = (Individual[])state.population.subpops[subpopulation].individuals.clone();
+		Individual[] subpop = state.population.subpops[subpopulation].individuals.clone();
 		Arrays.sort(subpop, new FeatIndividualFitnessComparator());
 		_LOG.debug("Sorted:");
 		for (Individual ind : subpop)
 		{
-			_LOG.debug("    fitness=[" + ((SimpleFitness)ind.fitness).fitness() + "]");
+			_LOG.debug("    fitness=[" + ind.fitness.fitness() + "]");
 		}
 
 		// Must run before the champion loop: it sets each species' offspring count and clears its
@@ -85,12 +84,12 @@ public class FeatBreedingPipeline extends BreedingPipeline
 		// champion; the reproduced flag skips the rest.
 		for (int i = 0; i < subpop.length; i++)
 		{
-			FeatIndividual neatInd = (FeatIndividual)subpop[i];
-			FeatSpecies species = speciesManager.getSpecies(neatInd.getSpeciesID(), subpopulation);
+			FeatIndividual featInd = (FeatIndividual)subpop[i];
+			FeatSpecies species = speciesManager.getSpecies(featInd.getSpeciesID(), subpopulation);
 			if (!species.hasReproduced())
 			{
 				species.setReproduced(true);
-				species.checkIndBestOfRun(neatInd);
+				species.checkIndBestOfRun(featInd);
 				// Small species get no elite copy, unless this is the first sorted individual and
 				// cloneGenerationChamp is set.
 				if (species.getOffspringCount() >= _smallestSpeciesSizeWithElitism
@@ -105,10 +104,10 @@ public class FeatBreedingPipeline extends BreedingPipeline
 
 					// Each clone uses one of the species' offspring slots, so createOffspring
 					// later fills only the rest.
-					inds[start++] = new FeatIndividual(neatInd, mutate, state, thread);
+					inds[start++] = new FeatIndividual(featInd, mutate, state, thread);
 					species.decrementOffspringCount();
 					_LOG.debug("Cloned individual for species [" + i + "] with fitness ["
-						+ ((SimpleFitness)neatInd.fitness).fitness() + "]");
+						+ featInd.fitness.fitness() + "]");
 				}
 				// Only the species holding the first sorted individual records an improvement age.
 				if (i == 0)
@@ -183,7 +182,7 @@ public class FeatBreedingPipeline extends BreedingPipeline
 	// Implementation
 	public Parameter defaultBase()
 	{
-		return FeatDefaults.base().push(_P_NEATBREEDINGPIPELINE);	
+		return FeatDefaults.base().push(_P_FEATBREEDINGPIPELINE);	
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class OutputValue {
 	}
 
 	public void addDegreeOfFulfillment(final float dof, final LinguisticValue linguisticValue) {
-		addDegreeOfFulfillment(dof, linguisticValue, 1.0f);
+		addDegreeOfFulfillment(dof, linguisticValue, FuzzyConstants.DEFAULT_WEIGHT);
 	}
 
 	public void addDegreeOfFulfillment(final float dof, final LinguisticValue linguisticValue, final float weight) {
@@ -108,10 +108,9 @@ public class OutputValue {
 		List<MembershipValue> membershipValues = new LinkedList<MembershipValue>();
 		// Each sample point is checked against every entry; a universe of [0, 1] gives about 101
 		// points.
-		final float stepSize = 0.01f;
 		for (float currentCrispValue = _universeOfDiscourse.getLowerBound();
 				   currentCrispValue <= _universeOfDiscourse.getUpperBound();
-		           currentCrispValue += stepSize) {
+		           currentCrispValue += FuzzyConstants.UOD_DISCRETE_STEP_SIZE) {
 
 			dofIter = _dofList.iterator();
 

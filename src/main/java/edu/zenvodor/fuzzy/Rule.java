@@ -24,7 +24,7 @@ public class Rule {
 	}
 
 	public void evaluate(final ValueDatabase valueDB) {
-		evaluate(valueDB, 1.0f);
+		evaluate(valueDB, FuzzyConstants.DEFAULT_WEIGHT);
 	}
 
 	/**
@@ -48,7 +48,6 @@ public class Rule {
 		builder.append(_antecedent.toHumanReadableDescription(valueDB));
 		builder.append(" THEN ");
 		builder.append(_consequent.toHumanReadableDescription(valueDB));
-		builder.append("");
 
 		return builder.toString();
 	}

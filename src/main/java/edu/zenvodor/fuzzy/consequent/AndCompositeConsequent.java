@@ -1,6 +1,7 @@
 package edu.zenvodor.fuzzy.consequent;
 
 import edu.zenvodor.fuzzy.Consequent;
+import edu.zenvodor.fuzzy.FuzzyConstants;
 import edu.zenvodor.fuzzy.ValueDatabase;
 
 import java.util.Iterator;
@@ -17,7 +18,7 @@ public class AndCompositeConsequent extends AbstractCompositeConsequent {
   @Override
   public void setDegreeOfFulfillment(ValueDatabase valueDB, float dof) {
     // The default weight of 1.0 matches the one BasicConsequent uses.
-    setDegreeOfFulfillment(valueDB, dof, 1.0f);
+    setDegreeOfFulfillment(valueDB, dof, FuzzyConstants.DEFAULT_WEIGHT);
   }
 
   @Override

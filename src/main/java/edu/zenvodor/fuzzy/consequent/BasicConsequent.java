@@ -1,6 +1,7 @@
 package edu.zenvodor.fuzzy.consequent;
 
 import edu.zenvodor.fuzzy.Consequent;
+import edu.zenvodor.fuzzy.FuzzyConstants;
 import edu.zenvodor.fuzzy.LinguisticValue;
 import edu.zenvodor.fuzzy.OutputValue;
 import edu.zenvodor.fuzzy.ValueDatabase;
@@ -39,7 +40,7 @@ public class BasicConsequent implements Consequent {
   @Override
   public void setDegreeOfFulfillment(ValueDatabase valueDB, float dof) {
     // By default, we use a weight of 1f.
-    setDegreeOfFulfillment(valueDB, dof, 1f);
+    setDegreeOfFulfillment(valueDB, dof, FuzzyConstants.DEFAULT_WEIGHT);
   }
 
   @Override

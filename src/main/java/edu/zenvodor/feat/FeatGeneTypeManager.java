@@ -334,7 +334,7 @@ public class FeatGeneTypeManager {
 
         /* Here we set up which classes are valid for each antecedent and consequent type */
 
-        List< Class  > implementationClasses = new java.util.ArrayList<Class>() ;
+        List< Class  > implementationClasses = new ArrayList<Class>() ;
         // Hedge antecedent and hedge consequent register the same three classes but in separate
         // lists, so changing one list through getImplementationClassesForType leaves the other
         // alone.
@@ -343,16 +343,16 @@ public class FeatGeneTypeManager {
         implementationClasses.add(  VeryHedgeLinguisticValue.class);
         _nodeToImplementations.put( FeatNodeGeneType.HEDGE_ANTECEDENT, implementationClasses );
 
-        implementationClasses = new java.util.ArrayList<Class>();
+        implementationClasses = new ArrayList<Class>();
         implementationClasses.add(  AndCompositeAntecedent.class);
         implementationClasses.add(  OrCompositeAntecedent.class);
         _nodeToImplementations.put( FeatNodeGeneType.COMPOSITE_ANTECEDENT, implementationClasses );
 
-        implementationClasses = new java.util.ArrayList<Class>();
+        implementationClasses = new ArrayList<Class>();
         implementationClasses.add(  AndCompositeConsequent.class);
         _nodeToImplementations.put( FeatNodeGeneType.COMPOSITE_CONSEQUENT, implementationClasses );
 
-        implementationClasses = new java.util.ArrayList<Class>();
+        implementationClasses = new ArrayList<Class>();
         implementationClasses.add(  NotHedgeLinguisticValue.class);
         implementationClasses.add(  SomewhatHedgeLinguisticValue.class);
         implementationClasses.add(  VeryHedgeLinguisticValue.class);

@@ -41,13 +41,10 @@ public class YAMLParser {
 		// so tags in the file cannot create arbitrary Java objects.
 		Yaml yaml = new Yaml(new SafeConstructor());
 
-		// A list or scalar at the root fails this cast with a ClassCastException. An empty file
-		// loads as null. The reader is closed either way.
+		// A list or scalar at the root fails the conversion to Map with a ClassCastException. An
+		// empty file loads as null. The reader is closed either way.
 		try (reader) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> data = (Map<String, Object>)yaml.load(reader);
-
-			return data;
+			return yaml.load(reader);
 		} catch(IOException ioe) {
 			_LOG.error("Unable to close YAML file [" + filename + "]", ioe);
 			throw new RuntimeException("Unable to close YAML file [" + filename + "]", ioe);
